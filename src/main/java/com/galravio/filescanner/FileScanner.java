@@ -52,6 +52,7 @@ public class FileScanner {
 
     private FileScanner(Context context) {
         mContext = context;
+        LocalFileCacheManager.getInstance().init(context, context.getDatabasePath("filescanner.db").getPath());
         // Wraps the caller's listener and always forwards true, whatever flag the cache manager
         // passes in.
         commonListener = new LocalFileCacheManager.ScannerListener() {
