@@ -452,6 +452,9 @@ public class LocalFileCacheManager {
 			}
 			int oldType = rootDir.getmType();
 			ArrayList<FileInfo> files = ScannerWrapper.scanFiles(dirPath);
+			// scanFiles gives null for a folder that has become empty: it holds no files now.
+			if (files == null)
+				files = new ArrayList<FileInfo>();
 			files = filterFiles(files);
 			int newType = 0;
 			if (files != null && !files.isEmpty()) {
@@ -501,7 +504,8 @@ public class LocalFileCacheManager {
 					String filePathString = c.getString(0);
 					long lastModifyTime = ScannerWrapper.getFileLastModifiedTime(filePathString);
 
-					if (lastModifyTime == -1) {
+					// The Java scanner gives 0, not -1, for a missing file, so the path is checked too.
+					if (lastModifyTime == -1 || !new File(filePathString).exists()) {
 						allDeleteFiles.add(filePathString);
 					} else {
 						if (map.containsKey(filePathString)) {
