@@ -67,8 +67,8 @@ public class LocalFileCacheManager {
 	}
 
 	private ArrayList<FileInfo> filterDirs(ArrayList<FileInfo> dirs) {
-		// Without a filter the same list is returned. Otherwise a new, filtered list is returned.
-		if (FilterUtil.getFileFilter() == null || dirs == null)
+		// A new list of the dirs that the dir filter accepts; with no filter set it accepts all.
+		if (dirs == null)
 			return dirs;
 		ArrayList<FileInfo> result = new ArrayList<FileInfo>();
 		for (FileInfo fileInfo : dirs) {
@@ -297,6 +297,7 @@ public class LocalFileCacheManager {
 				// The root itself is appended so that its own files are stored along with those of
 				// its subdirs.
 				dirs.add(fileInfo);
+				dirs = filterDirs(dirs);
 				L.i(TAG, "Scan dir----->" + dir + " size:" + dirs.size());
 				Utils.getInstance().startTime("查询文件并入库:" + dir);
 				preHandleNewDirs(dirs);
@@ -408,7 +409,7 @@ public class LocalFileCacheManager {
 			ArrayList<FileInfo> files = ScannerWrapper.scanDirs(filePath, true);
 			if (files != null && !files.isEmpty()) {
 				L.e(TAG, "添加需要扫描的文件夹，个数：" + files.size());
-				mAllChangedMap.addAll(files);
+				mAllChangedMap.addAll(filterDirs(files));
 			}
 			return updateFileDirs();
 		} catch (Exception e) {
@@ -536,6 +537,7 @@ public class LocalFileCacheManager {
 			deletedFiles.addAll(allDeleteFiles);
 		}
 		mDBHelper.updateDir(mAllChangedMap);
+		updateDirs = filterDirs(updateDirs);
 		preHandleNewDirs(updateDirs);
 		mDBHelper.replaceDir(updateDirs);
 		mAllChangedMap.clear();
