@@ -117,11 +117,12 @@ public class FileScanner {
         // Entities are created only for paths absent from map, so keys must be the same path
         // strings the scanner returns. With no generator set, the result is always empty.
         List<Object> newEntities = new ArrayList<Object>();
-        List<String> newFiles = (List) ScannerUtils.queryAllFiles(mContext);
+        List<FileInfo> newFiles = ScannerUtils.queryAllFiles(mContext);
         if (null != newFiles) {
             L.d(TAG, "all files in scan table: " + newFiles.size());
             if (newFiles != null) {
-                for (String file : newFiles) {
+                for (FileInfo fileInfo : newFiles) {
+                    String file = fileInfo.getmFilePath();
                     if (mEntityGenerator != null) {
                         if (map.get(file) == null) {
                             Object entity = mEntityGenerator.generator(file);
