@@ -62,8 +62,37 @@ public class LocalFileCacheManager {
 		notifyFileScanBegin(fullScan);
 	}
 
+	/** The listeners as they stand now; finishScan clears the one-shot list right after a scan. */
 	private List<ScannerListener> collectScanListener() {
-		return mScanListeners;
+		synchronized (mScanListeners) {
+			return new ArrayList<ScannerListener>(mScanListeners);
+		}
+	}
+
+	/**
+	 * Calls commonListener, then the listeners as they stand now, on the main thread when
+	 * callBackInMainThread is set, else here on the worker thread.
+	 */
+	private void callBack(final boolean begin, final boolean value) {
+		final List<ScannerListener> list = collectScanListener();
+		list.add(0, commonListener);
+		Runnable callback = new Runnable() {
+			@Override
+			public void run() {
+				for (ScannerListener sl : list) {
+					if (sl == null)
+						continue;
+					if (begin)
+						sl.onScanBegin(value);
+					else
+						sl.onScanEnd(value);
+				}
+			}
+		};
+		if (callBackInMainThread)
+			mMainHandler.post(callback);
+		else
+			callback.run();
 	}
 
 	private ArrayList<FileInfo> filterDirs(ArrayList<FileInfo> dirs) {
@@ -202,21 +231,7 @@ public class LocalFileCacheManager {
 
 	private void notifyFileScanBegin(boolean fullScan) {
 		ScannerWrapper.init();
-		if (this.commonListener != null)
-			commonListener.onScanBegin(fullScan);
-		ArrayList<ScannerListener> list;
-		// Callbacks run on the worker thread while holding the list lock, so addScanListener from
-		// another thread waits until they return.
-		synchronized (mScanListeners) {
-			list = (ArrayList<ScannerListener>) collectScanListener();
-			if (list != null) {
-				for (ScannerListener sl : list) {
-					if (sl == null)
-						continue;
-					sl.onScanBegin(fullScan);
-				}
-			}
-		}
+		callBack(true, fullScan);
 	}
 
 	private int scanedDirCount = 0;
@@ -623,16 +638,7 @@ public class LocalFileCacheManager {
 	}
 
 	public void notifyScanEnd(boolean isSuc) {
-		if (this.commonListener != null)
-			commonListener.onScanEnd(isSuc);
-		ArrayList<ScannerListener> list;
-		synchronized (mScanListeners) {
-			list = (ArrayList<ScannerListener>) collectScanListener();
-			if (list != null)
-				for (ScannerListener scannerListener : list) {
-					scannerListener.onScanEnd(isSuc);
-				}
-		}
+		callBack(false, isSuc);
 		L.i(TAG, " broad cast ");
 		sendFinishBroadCast();
 		ScannerWrapper.reset();
