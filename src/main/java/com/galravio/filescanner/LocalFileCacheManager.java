@@ -582,14 +582,16 @@ public class LocalFileCacheManager {
 	}
 
 	public void clearAll() {
+		clearDataBase();
+		mAllDirMap.clear();
 	}
 
 	public void deleteFilesInDB(List list) {
-
+		mDBHelper.deleteFileInfoFromStringList(new ArrayList<String>(list));
 	}
 
 	public ArrayList getAllScanDirsPath() {
-		return null;
+		return new ArrayList<String>(mDBHelper.queryAllDir().keySet());
 	}
 
 	public int getScanedDirPercent() {
@@ -611,7 +613,7 @@ public class LocalFileCacheManager {
 	}
 
 	public long getTotalDirCount() {
-		return 0;
+		return mDBHelper.getTableCount();
 	}
 
 	public void insertFileCount(String dirPath, int fileCount) {
@@ -623,11 +625,11 @@ public class LocalFileCacheManager {
 		fileInfo.setmType(1);
 		ArrayList<FileInfo> lFiles = new ArrayList<FileInfo>();
 		lFiles.add(fileInfo);
+		mDBHelper.replaceDir(lFiles);
 	}
 
 	public boolean isDBExist() {
-
-		return false;
+		return new File(mDBHelper.dirDBPath).exists();
 	}
 
 	public boolean isNeedToScanAll() {

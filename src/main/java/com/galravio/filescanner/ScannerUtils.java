@@ -19,7 +19,7 @@ public class ScannerUtils {
     public static ArrayList<FileInfo> dirAllList;
     
     public static int getDirTotalCount(Context context){
-    	int totalCount = 0;
+    	int totalCount = (int) LocalFileCacheManager.getInstance().getTotalDirCount();
 		return totalCount;
     }
 
