@@ -354,13 +354,13 @@ public class LocalFileCacheManager {
 			taskBegin(false);
 			Utils.getInstance().startTime("挂载扫描");
 			taskEnd(updateMountDir((String[]) obj));
-			Utils.getInstance().startTime("挂载扫描");
+			Utils.getInstance().endUseTime("挂载扫描");
 			break;
 		case TASK_SCAN_DIR:
 			taskBegin(false);
 			Utils.getInstance().startTime("更新指定目录");
 			taskEnd(updateFileDir((String) obj));
-			Utils.getInstance().startTime("更新指定目录");
+			Utils.getInstance().endUseTime("更新指定目录");
 			break;
 		// Any unknown task code is handled as a single-dir update, so obj must then be a String.
 		default:
