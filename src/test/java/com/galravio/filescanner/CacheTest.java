@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -17,52 +15,43 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Jobs 8, 9 and 11: reading, editing and clearing what a scan stored. */
-@RunWith(RobolectricTestRunner.class)
-public class CacheTest {
+public class CacheTest extends ScanFixture {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final LocalFileCacheManager cache = Scans.manager;
-    private FileScanner scanner;
-    private File sd;
     private File a;
     private File b;
     private File m;
 
     @Before
-    public void scan() throws Exception {
-        scanner = Scans.fresh(tmp.getRoot());
-        sd = tmp.newFolder("sd");
-        a = Scans.file(sd, "DCIM/a.jpg", 1);
-        b = Scans.file(sd, "DCIM/b.jpg", 1);
-        m = Scans.file(sd, "Music/m.mp3", 1);
+    public void scanSd() throws Exception {
+        a = file(sd, "DCIM/a.jpg", 1);
+        b = file(sd, "DCIM/b.jpg", 1);
+        m = file(sd, "Music/m.mp3", 1);
         new File(sd, "Empty").mkdir();
-        Scans.fullScan(sd);
+        fullScan(sd);
     }
 
     @Test
     public void readsWhatTheScanStored() {
-        ArrayList<String> dirs = Scans.paths(sd, new File(sd, "DCIM"), new File(sd, "Empty"), new File(sd, "Music"));
-        assertEquals(Scans.paths(a, b, m), Scans.column(cache.queryAllFiles()));
-        assertEquals(dirs, Scans.column(cache.queryAllDirs()));
-        assertEquals("{" + sd + "/DCIM=2, " + sd + "/Music=1}", Scans.counts(cache.queryAllFolderHasFile()).toString());
-        assertEquals(3, cache.queryAllFileCount());
-        assertEquals(Scans.paths(a, b), Scans.column(cache.queryFileCursor(ScannerUtils.getBucketID(sd + "/DCIM"))));
-        ArrayList<String> scanDirs = new ArrayList<String>(cache.getAllScanDirsPath());
+        ArrayList<String> dirs = paths(sd, new File(sd, "DCIM"), new File(sd, "Empty"), new File(sd, "Music"));
+        assertEquals(paths(a, b, m), column(manager.queryAllFiles()));
+        assertEquals(dirs, column(manager.queryAllDirs()));
+        assertEquals("{" + sd + "/DCIM=2, " + sd + "/Music=1}", counts(manager.queryAllFolderHasFile()).toString());
+        assertEquals(3, manager.queryAllFileCount());
+        assertEquals(paths(a, b), column(manager.queryFileCursor(ScannerUtils.getBucketID(sd + "/DCIM"))));
+        ArrayList<String> scanDirs = new ArrayList<String>(manager.getAllScanDirsPath());
         scanDirs.sort(null);
         assertEquals(dirs, scanDirs);
-        assertEquals(4, cache.getTotalDirCount());
+        assertEquals(4, manager.getTotalDirCount());
         assertEquals(4, ScannerUtils.getDirTotalCount(RuntimeEnvironment.getApplication()));
     }
 
     @Test
     public void editsRows() {
-        cache.insertFileCount(sd + "/Other", 7);
-        cache.deleteFilesInDB(Arrays.asList(a.getPath()));
+        manager.insertFileCount(sd + "/Other", 7);
+        manager.deleteFilesInDB(Arrays.asList(a.getPath()));
 
-        assertEquals(Integer.valueOf(7), Scans.counts(cache.queryAllFolderHasFile()).get(sd + "/Other"));
-        assertEquals(Scans.paths(b, m), Scans.column(cache.queryAllFiles()));
+        assertEquals(Integer.valueOf(7), counts(manager.queryAllFolderHasFile()).get(sd + "/Other"));
+        assertEquals(paths(b, m), column(manager.queryAllFiles()));
     }
 
     @Test
@@ -71,9 +60,24 @@ public class CacheTest {
         scanner.reset();
         scanner.clearAllData();
 
-        assertEquals(0, cache.queryAllFileCount());
-        assertEquals(0, cache.getTotalDirCount());
+        assertEquals(0, manager.queryAllFileCount());
+        assertEquals(0, manager.getTotalDirCount());
         assertTrue(scanner.isNeedToScanAll());
-        assertTrue(cache.isDBExist());
+        assertTrue(manager.isDBExist());
+    }
+
+    @Test
+    public void openingKeepsTheRowsOfVersion10Alone() {
+        for (int version : new int[] { 5, 10 }) {
+            File file = new File(tmp.getRoot(), "v" + version + ".db");
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+            db.execSQL("CREATE TABLE buckets (dir_path TEXT PRIMARY KEY, modified_time INTEGER, File_count INTEGER)");
+            db.execSQL("INSERT INTO buckets VALUES (?, 1, 1)", new Object[] { sd.getPath() });
+            db.setVersion(version);
+            db.close();
+
+            manager.init(RuntimeEnvironment.getApplication(), file.getPath());
+            assertEquals(version == 10 ? 1 : 0, manager.getTotalDirCount());
+        }
     }
 }

@@ -2,11 +2,7 @@ package com.galravio.filescanner;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -14,19 +10,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /** Job 10: an entity for each file under external storage whose path is not a key of the map. */
-@RunWith(RobolectricTestRunner.class)
-public class NewEntitiesTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+public class NewEntitiesTest extends ScanFixture {
 
     @Test
     public void newEntitiesSkipKnownPathsAndNullEntities() throws Exception {
-        FileScanner scanner = Scans.fresh(tmp.getRoot());
         File storage = new File(ScannerUtils.ROOT_PATH);
-        File known = Scans.file(storage, "Pictures/known.jpg", 1);
-        File fresh = Scans.file(storage, "Pictures/new.jpg", 1);
-        Scans.file(storage, "Pictures/skip.jpg", 1);
+        File known = file(storage, "Pictures/known.jpg", 1);
+        File fresh = file(storage, "Pictures/new.jpg", 1);
+        file(storage, "Pictures/skip.jpg", 1);
         ScannerUtils.queryAllDirs(RuntimeEnvironment.getApplication());
         scanner.setEntityGenerator(path -> path.endsWith("skip.jpg") ? null : "entity:" + path);
         HashMap<String, Object> map = new HashMap<String, Object>();

@@ -1,40 +1,75 @@
 package com.galravio.filescanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-import org.junit.Rule;
+import android.os.Handler;
+
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.TreeMap;
 
-/** Job 2: start() on a filled cache adds new files and folders and drops the deleted ones. */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateScanTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+/** Jobs 2, 3 and 4: the incremental update, the mount scan and the one folder update on a filled cache. */
+public class UpdateScanTest extends ScanFixture {
 
     @Test
     public void incrementalUpdateAddsNewAndRemovesDeleted() throws Exception {
-        FileScanner scanner = Scans.fresh(tmp.getRoot());
-        File sd = tmp.newFolder("sd");
-        File a = Scans.file(sd, "DCIM/a.jpg", 1);
-        Scans.file(sd, "DCIM/b.jpg", 1);
-        File only = Scans.file(sd, "Empty/only.txt", 1);
-        Scans.fullScan(sd);
+        File a = file(sd, "DCIM/a.jpg", 1);
+        file(sd, "DCIM/b.jpg", 1);
+        File only = file(sd, "Empty/only.txt", 1);
+        File gone = file(sd, "Gone/g.jpg", 1);
+        fullScan(sd);
 
         new File(sd, "DCIM/b.jpg").delete();
         only.delete();
-        File c = Scans.file(sd, "DCIM/c.jpg", 1);
-        File n = Scans.file(sd, "New/n.jpg", 1);
-        Scans.await(scanner::start);
+        gone.delete();
+        gone.getParentFile().delete();
+        File c = file(sd, "DCIM/c.jpg", 1);
+        File n = file(sd, "New/n.jpg", 1);
+        await(scanner::start);
 
         assertEquals(FileScanner.SCANMODE_ADD, scanner.getScanMode());
-        assertEquals(Scans.paths(a, c, n), Scans.column(Scans.manager.queryAllFiles()));
-        assertEquals(Integer.valueOf(1), Scans.counts(Scans.manager.queryAllDirs()).get(sd + "/New"));
-        assertEquals(Integer.valueOf(0), Scans.counts(Scans.manager.queryAllDirs()).get(sd + "/Empty"));
+        assertEquals(paths(a, c, n), column(manager.queryAllFiles()));
+        TreeMap<String, Integer> dirs = counts(manager.queryAllDirs());
+        assertEquals(Integer.valueOf(1), dirs.get(sd + "/New"));
+        assertEquals(Integer.valueOf(0), dirs.get(sd + "/Empty"));
+        assertFalse(dirs.containsKey(sd + "/Gone"));
+    }
+
+    @Test
+    public void mountScanRescansTheMountedPathsAlone() throws Exception {
+        File old = file(sd, "usb/Old/o.jpg", 1);
+        File sibling = file(sd, "usb1/k.jpg", 1);
+        fullScan(sd);
+        // Files removed while their folders keep their times: only a rescan of the folder drops them.
+        for (File f : new File[] { old, sibling }) {
+            long time = f.getParentFile().lastModified();
+            f.delete();
+            f.getParentFile().setLastModified(time);
+        }
+        File n = file(sd, "usb/New/n.jpg", 1);
+        File top = file(sd, "usb/top.jpg", 1);
+
+        scanner.setMountPath(new String[] { sd + "/usb" });
+        scanner.setScanMode(FileScanner.SCANMODE_MOUNT);
+        await(scanner::start);
+
+        assertEquals(FileScanner.SCANMODE_MOUNT, scanner.getScanMode());
+        assertEquals(paths(n, top, sibling), column(manager.queryAllFiles()));
+    }
+
+    @Test
+    public void folderMessageRechecksTheFolderAndItsSubfolders() throws Exception {
+        File a = file(sd, "DCIM/a.jpg", 1);
+        fullScan(sd);
+        File b = file(sd, "DCIM/b.jpg", 1);
+        File s = file(sd, "DCIM/Sub/s.jpg", 1);
+
+        final Handler handler = manager.getWorkHandler();
+        await(() -> handler.sendMessage(handler.obtainMessage(3, sd + "/DCIM")));
+
+        assertEquals(paths(a, b, s), column(manager.queryAllFiles()));
+        assertEquals(Integer.valueOf(1), counts(manager.queryAllDirs()).get(sd + "/DCIM/Sub"));
     }
 }

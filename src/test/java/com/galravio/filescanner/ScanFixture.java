@@ -6,24 +6,41 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeMap;
 
-/** Test helper: a fresh cache and default filters, files on disk, a scan waited for, rows read back. */
-final class Scans {
+/**
+ * Base of the tests: the app's scanner, its cache moved to a database of the test's own, every filter
+ * at its default, and a folder sd to scan; helpers that write files, wait for a scan and read rows back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScanFixture {
 
     static final LocalFileCacheManager manager = LocalFileCacheManager.getInstance();
 
-    /** The app's scanner, its cache moved to a database of this test's own, every filter at its default. */
-    static FileScanner fresh(File dir) {
-        FileScanner scanner = FileScanner.getInstance(RuntimeEnvironment.getApplication());
-        manager.init(RuntimeEnvironment.getApplication(), new File(dir, "cache.db").getPath());
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    protected FileScanner scanner;
+    protected File sd;
+
+    @Before
+    public void freshCache() throws Exception {
+        scanner = FileScanner.getInstance(RuntimeEnvironment.getApplication());
+        manager.init(RuntimeEnvironment.getApplication(), new File(tmp.getRoot(), "cache.db").getPath());
         manager.setCallBackInMainThread(true);
         scanner.setScanListener(null);
         scanner.setDirFilter(null);
@@ -32,7 +49,16 @@ final class Scans {
         scanner.setIgnoreNomedia(true);
         scanner.setMaxDirDepth(50);
         scanner.setWhiteListDir(new String[0]);
-        return scanner;
+        blackList();
+        sd = tmp.newFolder("sd");
+    }
+
+    /** Sets Config.BLACK_LIST and hands it to FilterUtil, as FilterUtil does when it loads. */
+    static void blackList(String... dirs) throws ReflectiveOperationException {
+        Config.BLACK_LIST = dirs;
+        Field field = FilterUtil.class.getDeclaredField("blackList");
+        field.setAccessible(true);
+        field.set(null, Config.BLACK_LIST);
     }
 
     /** Writes a file of the given size, making its folders. */
@@ -64,13 +90,9 @@ final class Scans {
         }
     }
 
-    /** A full scan of the given roots through the cache manager. */
-    static void fullScan(File... roots) throws InterruptedException {
-        final ArrayList<String> paths = new ArrayList<String>();
-        for (File root : roots) {
-            paths.add(root.getPath());
-        }
-        await(() -> manager.startAllScan(paths));
+    /** A full scan of the given root through the cache manager. */
+    static void fullScan(File root) throws InterruptedException {
+        await(() -> manager.startAllScan(new ArrayList<String>(Arrays.asList(root.getPath()))));
     }
 
     /** The first column of every row, sorted. */
@@ -94,6 +116,15 @@ final class Scans {
         return counts;
     }
 
+    static ArrayList<String> infoPaths(List<FileInfo> infos) {
+        ArrayList<String> paths = new ArrayList<String>();
+        for (FileInfo info : infos) {
+            paths.add(info.getmFilePath());
+        }
+        paths.sort(null);
+        return paths;
+    }
+
     static ArrayList<String> paths(File... files) {
         ArrayList<String> paths = new ArrayList<String>();
         for (File f : files) {
@@ -104,8 +135,8 @@ final class Scans {
     }
 
     /** The rows of table files, read straight from the test's database: path, bucket id, size, time. */
-    static ArrayList<String> fileRows(File dir) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(dir, "cache.db").getPath(), null,
+    ArrayList<String> fileRows() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(tmp.getRoot(), "cache.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
         Cursor c = db.rawQuery("select _data || ' ' || bucket_id || ' ' || _size || ' ' || modified_time from files", null);
         ArrayList<String> rows = column(c);
@@ -116,8 +147,5 @@ final class Scans {
     static String row(File f) {
         return String.join(" ", Arrays.asList(f.getPath(), ScannerUtils.getBucketID(f.getParent()),
                 String.valueOf(f.length()), String.valueOf(f.lastModified())));
-    }
-
-    private Scans() {
     }
 }
