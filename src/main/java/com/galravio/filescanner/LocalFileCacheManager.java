@@ -247,7 +247,8 @@ public class LocalFileCacheManager {
 		}
 		L.w(TAG, "文件夹个数： " + newDirs.size());
 		try {
-			ArrayList<FileInfo> afterFilerDirList = filterDirs(newDirs);
+			// The callers have already passed the list through filterDirs, as they store it too.
+			ArrayList<FileInfo> afterFilerDirList = newDirs;
 			try {
 				toScanDirTotalCount += afterFilerDirList.size();
 				for (FileInfo dirPacket : afterFilerDirList) {
