@@ -30,10 +30,11 @@ public class DirectScanTest extends ScanFixture {
         assertEquals(paths(dirA), infoPaths(ScannerWrapper.scanDirs(sd.getPath(), false)));
         assertEquals(2, ScannerWrapper.getScannedCount());
         assertEquals(dirA.getPath(), ScannerWrapper.getCurrentScanDir());
-        FileInfo file = ScannerWrapper.scanFiles(dirA.getPath()).get(0);
+        List<FileInfo> files = ScannerWrapper.scanFiles(dirA.getPath());
+        assertEquals(1, files.size());
+        FileInfo file = files.get(0);
         assertEquals(Arrays.asList(a.getPath(), 2L, a.lastModified()),
                 Arrays.asList(file.getmFilePath(), file.getmFileSize(), file.getmLastModifyTime()));
-        assertEquals(1, ScannerWrapper.scanFiles(dirA.getPath()).size());
         // a missing folder gives an empty list, an empty one null
         assertTrue(ScannerWrapper.scanDirs(missing, true).isEmpty());
         assertTrue(ScannerWrapper.scanFiles(missing).isEmpty());
