@@ -213,6 +213,7 @@ public class DBHelper {
 			if (countStatement != null){
 				count = countStatement.simpleQueryForLong();
 				L.w(tag, "simpleQueryForLong: " + count);
+				countStatement.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -354,7 +355,7 @@ public class DBHelper {
 			mDatabase.beginTransaction();
 			
 			// 删除子文件夹
-			if (mDatabase.delete(TABLE_DIRS.BUCKET_TABLE, TABLE_DIRS.COLUMN_DIR_PATH + " like ?", new String[] {dir + "/%"}) <= 0)
+			if (mDatabase.delete(TABLE_DIRS.BUCKET_TABLE, "substr(" + TABLE_DIRS.COLUMN_DIR_PATH + ", 1, length(?)) = ?", new String[] {dir + "/", dir + "/"}) <= 0)
 				L.e(tag, "批量删除文件夹失败！");
 			
 			// 删除自身文件夹
@@ -381,7 +382,7 @@ public class DBHelper {
 			mDatabase.beginTransaction();
 			
 			// 删除文件夹下的文件
-			if (mDatabase.delete(TABLE_FILES.FILE_TABLE, TABLE_FILES.COLUMN_DATA + " like ?", new String[] {dir + "/%"}) <= 0)
+			if (mDatabase.delete(TABLE_FILES.FILE_TABLE, "substr(" + TABLE_FILES.COLUMN_DATA + ", 1, length(?)) = ?", new String[] {dir + "/", dir + "/"}) <= 0)
 				L.e(tag, "批量删除文件夹失败！");
 			
 			mDatabase.setTransactionSuccessful();
@@ -524,6 +525,7 @@ public class DBHelper {
 			if (countStatement != null){
 				count = countStatement.simpleQueryForLong();
 				L.w(tag, "queryAllFileCount: " + count);
+				countStatement.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

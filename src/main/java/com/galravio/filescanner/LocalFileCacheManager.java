@@ -10,7 +10,9 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +41,8 @@ public class LocalFileCacheManager {
 	private DBHelper mDBHelper;
 	private int mScanStatus = SCAN_STATUS_IDLE;
 	private ScannerListener commonListener;
-	private ArrayList<String> deletedFiles = new ArrayList<String>();
+	// startUpdate clears it on the caller's thread while the worker adds to it.
+	private List<String> deletedFiles = Collections.synchronizedList(new ArrayList<String>());
 
 	private ArrayList<FileInfo> deletedDirs = new ArrayList<FileInfo>();
 
@@ -445,6 +448,8 @@ public class LocalFileCacheManager {
 		ArrayList<FileInfo> updateDirs = new ArrayList<FileInfo>();
 		ArrayList<FileInfo> deleteFileInfos = new ArrayList<FileInfo>();
 		ArrayList<String> allDeleteFiles = new ArrayList<String>();
+		// Paths already in updateDirs: a new subdir found again under another changed dir is not queued twice.
+		HashSet<String> queuedDirs = new HashSet<String>();
 		Iterator<FileInfo> fileInfoIter = mAllChangedMap.iterator();
 		while (fileInfoIter.hasNext()) {
 			FileInfo rootDir = fileInfoIter.next();
@@ -455,14 +460,17 @@ public class LocalFileCacheManager {
 			if (allAddFiles != null && allAddFiles.size() > 0) {
 				for (FileInfo fileInfo : allAddFiles) {
 					String dirPath2 = fileInfo.getmFilePath();
-					if (mAllDirMap.containsKey(dirPath2)) {
+					if (mAllDirMap.containsKey(dirPath2) || queuedDirs.contains(dirPath2)) {
 
 					} else {
 						L.i(TAG, "新增##文件夹：" + dirPath2);
+						queuedDirs.add(dirPath2);
 						updateDirs.add(fileInfo);
 						ArrayList<FileInfo> fff = ScannerWrapper.scanDirs(dirPath2, true);
 						if (fff != null && fff.size() > 0) {
-							updateDirs.addAll(fff);
+							for (FileInfo subDir : fff)
+								if (queuedDirs.add(subDir.getmFilePath()))
+									updateDirs.add(subDir);
 						}
 					}
 				}

@@ -55,6 +55,23 @@ public class CacheTest extends ScanFixture {
     }
 
     @Test
+    public void deletingAFolderKeepsSiblingsThatOnlyMatchAsAPattern() throws Exception {
+        file(sd, "a_b/c/x.jpg", 1);
+        File y = file(sd, "aXb/c/y.jpg", 1);
+        File z = file(sd, "A_B/c/z.jpg", 1);
+        fullScan(sd);
+
+        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication(), new File(tmp.getRoot(), "cache.db").getPath());
+        helper.deleteIndexAllDir(sd + "/a_b");
+        helper.deleteIndexAllFile(sd + "/a_b");
+
+        assertEquals(paths(a, b, m, y, z), column(manager.queryAllFiles()));
+        assertEquals(paths(sd, new File(sd, "DCIM"), new File(sd, "Empty"), new File(sd, "Music"), y.getParentFile(),
+                y.getParentFile().getParentFile(), z.getParentFile(), z.getParentFile().getParentFile()),
+                column(manager.queryAllDirs()));
+    }
+
+    @Test
     public void clearingEmptiesTheCacheAndAsksForAFullScan() {
         assertFalse(scanner.isNeedToScanAll());
         scanner.reset();

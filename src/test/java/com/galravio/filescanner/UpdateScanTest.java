@@ -65,11 +65,26 @@ public class UpdateScanTest extends ScanFixture {
         fullScan(sd);
         File b = file(sd, "DCIM/b.jpg", 1);
         File s = file(sd, "DCIM/Sub/s.jpg", 1);
+        File d = file(sd, "DCIM/Sub/Deep/d.jpg", 1);
+        // Called back in place, before the end of the scan zeroes the count of files it stored.
+        scanner.setCallBackInMainThread(false);
+        final int[] stored = new int[1];
+        scanner.setScanListener(new LocalFileCacheManager.ScannerListener() {
+            public void onScanBegin(boolean fullScan) {
+            }
+
+            public void onScanEnd(boolean success) {
+                stored[0] = manager.getScanedFileCount();
+            }
+        });
 
         final Handler handler = manager.getWorkHandler();
         await(() -> handler.sendMessage(handler.obtainMessage(3, sd + "/DCIM")));
 
-        assertEquals(paths(a, b, s), column(manager.queryAllFiles()));
+        assertEquals(paths(a, b, s, d), column(manager.queryAllFiles()));
         assertEquals(Integer.valueOf(1), counts(manager.queryAllDirs()).get(sd + "/DCIM/Sub"));
+        assertEquals(Integer.valueOf(1), counts(manager.queryAllDirs()).get(sd + "/DCIM/Sub/Deep"));
+        // The new folders Sub and Sub/Deep are stored once each.
+        assertEquals(2, stored[0]);
     }
 }
