@@ -82,8 +82,9 @@ public class UpdateScanTest extends ScanFixture {
         await(() -> handler.sendMessage(handler.obtainMessage(3, sd + "/DCIM")));
 
         assertEquals(paths(a, b, s, d), column(manager.queryAllFiles()));
-        assertEquals(Integer.valueOf(1), counts(manager.queryAllDirs()).get(sd + "/DCIM/Sub"));
-        assertEquals(Integer.valueOf(1), counts(manager.queryAllDirs()).get(sd + "/DCIM/Sub/Deep"));
+        TreeMap<String, Integer> dirs = counts(manager.queryAllDirs());
+        assertEquals(Integer.valueOf(1), dirs.get(sd + "/DCIM/Sub"));
+        assertEquals(Integer.valueOf(1), dirs.get(sd + "/DCIM/Sub/Deep"));
         // The new folders Sub and Sub/Deep are stored once each.
         assertEquals(2, stored[0]);
     }
