@@ -215,13 +215,13 @@ public class FileScannerJava
 		dirInfo.setmCount(0);
 		//目录中文件个数
 		File[] childs = dir.listFiles();
-		// Type 0 marks an empty or unreadable directory and type 1 a non-empty one. The count
-		// includes files, subdirectories and hidden entries.
+		// NO_File_TYPE marks an empty or unreadable directory and HAS_File_TYPE a non-empty one.
+		// The count includes files, subdirectories and hidden entries.
 		if(childs == null || childs.length <= 0) {
-			dirInfo.setmType(0);
+			dirInfo.setmType(FileInfo.NO_File_TYPE);
 			return dirInfo;
 		}
-		dirInfo.setmType(1);
+		dirInfo.setmType(FileInfo.HAS_File_TYPE);
 		dirInfo.setmCount(childs.length);
 		return dirInfo;
 	}

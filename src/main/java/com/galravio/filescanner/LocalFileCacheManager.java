@@ -260,9 +260,9 @@ public class LocalFileCacheManager {
 					scanedDirCount++;
 					mAllDirMap.put(dirPacket.getmFilePath(), dirPacket);
 
-					// Only dirs of type 1 get their files listed. Any other type is kept in the
+					// Only dirs of HAS_File_TYPE get their files listed. Any other type is kept in the
 					// cache as is.
-					if (dirPacket.getmType() != 1) {
+					if (dirPacket.getmType() != FileInfo.HAS_File_TYPE) {
 						if (Config.DEBUG) {
 							L.d(TAG, "dir has no files: " + dirPacket.getmFilePath());
 						}
@@ -272,7 +272,7 @@ public class LocalFileCacheManager {
 					dirPacket.setmCount(files.size());
 					files = filterFiles(files);
 					if (files != null && !files.isEmpty()) {
-						dirPacket.setmType(1);
+						dirPacket.setmType(FileInfo.HAS_File_TYPE);
 						dirPacket.setmCount(files.size());
 						currentScanDirPath = dirPacket.getmFilePath();
 						file_total_count = file_total_count + files.size();
@@ -281,7 +281,7 @@ public class LocalFileCacheManager {
 							L.d(TAG, "dir: " + dirPacket + "  scan files size : " + files.size());
 						}
 					} else {
-						dirPacket.setmType(0);
+						dirPacket.setmType(FileInfo.NO_File_TYPE);
 						dirPacket.setmCount(0);
 						if (Config.DEBUG) {
 							L.e(TAG, "files is null or empty !!! dir:  " + dirPacket.getmFilePath());
@@ -481,36 +481,36 @@ public class LocalFileCacheManager {
 			if (files == null)
 				files = new ArrayList<FileInfo>();
 			files = filterFiles(files);
-			int newType = 0;
+			int newType = FileInfo.NO_File_TYPE;
 			if (files != null && !files.isEmpty()) {
-				newType = 1;
+				newType = FileInfo.HAS_File_TYPE;
 				rootDir.setmType(newType);
 				rootDir.setmCount(files.size());
 			} else {
-				newType = 0;
+				newType = FileInfo.NO_File_TYPE;
 				rootDir.setmType(newType);
 				rootDir.setmCount(0);
 			}
 			HashMap<String, FileInfo> map = new HashMap<String, FileInfo>();
-			// type 1: the folder holds files, type 0: it holds none
-			if (oldType == 1 &&
+			// HAS_File_TYPE: the folder holds files, NO_File_TYPE: it holds none
+			if (oldType == FileInfo.HAS_File_TYPE &&
 
-			newType == 0) {
+			newType == FileInfo.NO_File_TYPE) {
 				deleteFileInfos.add(rootDir);
 				L.i(TAG, "以前有，现在没有：" + rootDir.getmFilePath());
-			} else if (oldType == 0 &&
+			} else if (oldType == FileInfo.NO_File_TYPE &&
 
-			newType == 1) {
+			newType == FileInfo.HAS_File_TYPE) {
 				L.i(TAG, "以前没有文件，现在有：" + rootDir.getmFilePath());
-			} else if (oldType == 1 &&
+			} else if (oldType == FileInfo.HAS_File_TYPE &&
 
-			newType == 1) {
+			newType == FileInfo.HAS_File_TYPE) {
 				L.i(TAG, "以前有文件，现在也有文件：" + rootDir.getmFilePath());
 			} else
 
-			if (oldType == 0 &&
+			if (oldType == FileInfo.NO_File_TYPE &&
 
-			newType == 0) {
+			newType == FileInfo.NO_File_TYPE) {
 				L.i(TAG, "以前没有，现在也没有：" + rootDir.getmFilePath());
 			}
 			for (FileInfo fileInfo : files) {
@@ -526,7 +526,7 @@ public class LocalFileCacheManager {
 				int count = 0;
 				while (c.moveToNext()) {
 					count++;
-					String filePathString = c.getString(0);
+					String filePathString = c.getString(DBHelper.TABLE_FILES.COLUMN_FILE_PATH_INDEX);
 					long lastModifyTime = ScannerWrapper.getFileLastModifiedTime(filePathString);
 
 					// The Java scanner gives 0, not -1, for a missing file, so the path is checked too.
@@ -548,7 +548,7 @@ public class LocalFileCacheManager {
 		L.e(TAG, "deleteDir 11111");
 		// Only dirs that vanished from disk are removed as dirs here. Dirs that merely lost their
 		// files are appended afterwards, so only their file rows are deleted, and updateDir below
-		// writes their new type 0.
+		// writes their new NO_File_TYPE.
 		mDBHelper.deleteDir(mDeleteDirs);
 		mDeleteDirs.addAll(deleteFileInfos);
 		deletedDirs.addAll(deleteFileInfos);
@@ -631,7 +631,7 @@ public class LocalFileCacheManager {
 		fileInfo.setmCount(fileCount);
 		fileInfo.setmLastModifyTime(0);
 		fileInfo.setmFileSize(0);
-		fileInfo.setmType(1);
+		fileInfo.setmType(FileInfo.HAS_File_TYPE);
 		ArrayList<FileInfo> lFiles = new ArrayList<FileInfo>();
 		lFiles.add(fileInfo);
 		mDBHelper.replaceDir(lFiles);
