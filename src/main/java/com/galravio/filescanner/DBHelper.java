@@ -463,9 +463,8 @@ public class DBHelper {
 	 */
 	public ArrayList<String> queryFileListFromDir(Context context, FileInfo album) {
 		ArrayList<String> list = new ArrayList<String>();
-		Cursor cursor = null;
 		// Files come back newest first, as FILE_ORDER_BY sorts by modified time descending.
-		cursor = queryFileReturnCursor(ScannerUtils.getBucketID(album.getmFilePath()));
+		Cursor cursor = queryFileReturnCursor(ScannerUtils.getBucketID(album.getmFilePath()));
 		if (null != cursor) {
 			// The projection holds only _data, so the first column is the file path.
 			int columnIndex = cursor.getColumnIndex(cursor.getColumnNames()[0]);

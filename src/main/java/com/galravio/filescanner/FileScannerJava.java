@@ -65,10 +65,9 @@ public class FileScannerJava
 	 * @return  last    文件最后修改时间，(0，出错)
 	 */
 	public static long getFileLastModifiedTime(String filePath) {
-		File f = new File(filePath);
 		// File.lastModified returns 0 when the file is missing or unreadable. A null path throws
 		// from the File constructor.
-		return f.lastModified();
+		return new File(filePath).lastModified();
 	}
 	
 	/** 
@@ -94,9 +93,7 @@ public class FileScannerJava
 	 * @param path
 	 */
 	public static FileInfo getCoverAndCount(String path) {
-		File dir = new File(path);
-		FileInfo fileInfo = generateDirInfo(dir);
-		return fileInfo;
+		return generateDirInfo(new File(path));
 	}
 	
 	private static ArrayList<FileInfo> scanDirsDo(String rootPath, boolean recursionScan) {

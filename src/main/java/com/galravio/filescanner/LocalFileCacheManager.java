@@ -108,8 +108,7 @@ public class LocalFileCacheManager {
 				continue;
 			result.add(fileInfo);
 		}
-		dirs = result;
-		return dirs;
+		return result;
 	}
 
 	private ArrayList<FileInfo> filterFiles(ArrayList<FileInfo> fileInfos) {
@@ -122,8 +121,7 @@ public class LocalFileCacheManager {
 				continue;
 			arrayList.add(fileInfo);
 		}
-		fileInfos = arrayList;
-		return fileInfos;
+		return arrayList;
 	}
 
 	private void finishScan(boolean isSuc) {
@@ -251,10 +249,9 @@ public class LocalFileCacheManager {
 		L.w(TAG, "文件夹个数： " + newDirs.size());
 		try {
 			// The callers have already passed the list through filterDirs, as they store it too.
-			ArrayList<FileInfo> afterFilerDirList = newDirs;
 			try {
-				toScanDirTotalCount += afterFilerDirList.size();
-				for (FileInfo dirPacket : afterFilerDirList) {
+				toScanDirTotalCount += newDirs.size();
+				for (FileInfo dirPacket : newDirs) {
 					// This count is taken before the type check, so skipped dirs still advance the
 					// progress percent.
 					scanedDirCount++;

@@ -19,8 +19,7 @@ public class ScannerUtils {
     public static ArrayList<FileInfo> dirAllList;
     
     public static int getDirTotalCount(Context context){
-    	int totalCount = (int) LocalFileCacheManager.getInstance().getTotalDirCount();
-		return totalCount;
+    	return (int) LocalFileCacheManager.getInstance().getTotalDirCount();
     }
 
     /**
