@@ -707,10 +707,10 @@ public class DBHelper {
 		return list;
 	}
 
-	public DBHelper(Context paramContext, String destdir) {
-		mContext = paramContext;
-		dirDBPath = destdir;
-		// Opens or creates the database at destdir at once, so the instance is ready once
+	public DBHelper(Context context, String dbPath) {
+		mContext = context;
+		dirDBPath = dbPath;
+		// Opens or creates the database at dbPath at once, so the instance is ready once
 		// constructed.
 		findDB();
 	}

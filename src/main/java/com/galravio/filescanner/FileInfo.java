@@ -33,10 +33,10 @@ public class FileInfo {
 	 * Compares by path only, ignoring size, time and count. It takes FileInfo rather than Object,
 	 * so collections calling equals(Object) do not use it.
 	 */
-	public boolean equals(FileInfo paramFileInfo) {
-		if ((paramFileInfo == null) || (mFilePath == null))
+	public boolean equals(FileInfo other) {
+		if ((other == null) || (mFilePath == null))
 			return false;
-		return mFilePath.equals(paramFileInfo.mFilePath);
+		return mFilePath.equals(other.mFilePath);
 	}
 
 	public int getmCount() {

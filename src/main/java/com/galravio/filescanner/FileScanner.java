@@ -57,7 +57,7 @@ public class FileScanner {
         // passes in.
         commonListener = new LocalFileCacheManager.ScannerListener() {
             @Override
-            public void onScanBegin(boolean rootPath) {
+            public void onScanBegin(boolean fullScan) {
                 L.e(TAG, "onScanBegin");
                 isScanfEnd = false;
                 if(mScannerListener != null){
@@ -66,7 +66,7 @@ public class FileScanner {
             }
 
             @Override
-            public void onScanEnd(boolean end) {
+            public void onScanEnd(boolean success) {
                 L.e(TAG, "onScanEnd22222");
                 if(mScannerListener != null){
                     mScannerListener.onScanEnd(true);
@@ -169,8 +169,8 @@ public class FileScanner {
     /**
      * 设置是否在主线程中回调监听
      */
-    public void setCallBackInMainThread(boolean havaListener) {
-        LocalFileCacheManager.getInstance().setCallBackInMainThread(havaListener);
+    public void setCallBackInMainThread(boolean callBackInMainThread) {
+        LocalFileCacheManager.getInstance().setCallBackInMainThread(callBackInMainThread);
     }
 
     public void setDebug(boolean debug) {

@@ -237,10 +237,10 @@ public class FileScannerJava
 		return FilterUtil.isSupportType(filePath);
 	}
 	private static ArrayList<FileInfo> scanFilesDo(String dirPath) {
-		ArrayList<FileInfo> dirList = new ArrayList<FileInfo>();
+		ArrayList<FileInfo> fileList = new ArrayList<FileInfo>();
 		File scanDir = new File(dirPath);
 		if(!scanDir.exists() || !scanDir.isDirectory())
-			return dirList;
+			return fileList;
 		File[] files = scanDir.listFiles();
 		// As in scanDirsDo, a missing path gives an empty list and an empty directory gives null.
 		if(files == null || files.length == 0)
@@ -249,9 +249,9 @@ public class FileScannerJava
 			// Skips dot-prefixed files and files whose extension is not supported.
 			if(file.isFile() && file.getName().indexOf(".") != 0 
 					&& isSupportType(file.getPath())) {
-				dirList.add(generateFileInfo(file));
+				fileList.add(generateFileInfo(file));
 			}
 		}
-		return dirList;
+		return fileList;
 	}
 }

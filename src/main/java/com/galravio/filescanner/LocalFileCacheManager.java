@@ -20,7 +20,7 @@ import java.util.Map;
 public class LocalFileCacheManager {
 
 	private static LocalFileCacheManager mLocalFileCacheManager;
-	private ArrayList<FileInfo> mAllChangedMap = new ArrayList<FileInfo>();// 增量扫描或者挂载扫描需要的文件夹
+	private ArrayList<FileInfo> mChangedDirs = new ArrayList<FileInfo>();// 增量扫描或者挂载扫描需要的文件夹
 	private ArrayList<FileInfo> mDeleteDirs = new ArrayList<FileInfo>();// 删除的文件夹
 	private boolean callBackInMainThread = true;
 	public final static String TAG = "LocalFileCacheManager";
@@ -30,7 +30,7 @@ public class LocalFileCacheManager {
 	private HandlerThread mWorkThread;
 	private static final int TASK_SCAN_ALLDIR = 0;
 	private static final int TASK_UPDATE_ALLDIR = 1;
-	private static final int TASK_UPDATE_DIR = 2;
+	private static final int TASK_UPDATE_MOUNT_DIR = 2;
 	private static final int TASK_SCAN_DIR = 3;
 	private Handler mWorkHandler;
 	private static final int SCAN_STATUS_IDLE = 0;
@@ -141,11 +141,11 @@ public class LocalFileCacheManager {
 			return false;
 		}
 		for (String mountpath : mount) {
-			int isSubfile = mountpath.length() + 1;
+			int prefixLength = mountpath.length() + 1;
 			// Matching against mountpath + "/" keeps a sibling such as "/mnt/sd1" from matching
 			// "/mnt/sd", and the mount root itself never matches. Example: "/mnt/sd" is 7 chars,
 			// so the first 8 chars of "/mnt/sd/DCIM" are compared, "/mnt/sd/", which matches.
-			if (subfile.length() >= isSubfile && subfile.substring(0, isSubfile).equals(mountpath + "/")) {
+			if (subfile.length() >= prefixLength && subfile.substring(0, prefixLength).equals(mountpath + "/")) {
 
 				return true;
 			}
@@ -163,7 +163,7 @@ public class LocalFileCacheManager {
 			L.i(TAG, "数据库中取文件夹，个数： " + mAllDirMap.size());
 		}
 		L.e(TAG, "所有文件夹个数：" + mAllDirMap.size());
-		mAllChangedMap.clear();
+		mChangedDirs.clear();
 		mDeleteDirs.clear();
 		deletedDirs.clear();
 		Iterator<Map.Entry<String, FileInfo>> iter = mAllDirMap.entrySet().iterator();
@@ -181,7 +181,7 @@ public class LocalFileCacheManager {
 				}
 				if (lastModifyTime != fileInfo.getmLastModifyTime()) {
 					if (FilterUtil.isDirValid(fileInfo.getmFilePath())) {
-						mAllChangedMap.add(fileInfo);
+						mChangedDirs.add(fileInfo);
 						L.i(TAG, "以前的时间：" + Utils.getInstance().formatTime(fileInfo.getmLastModifyTime()) + "现在的时间："
 								+ Utils.getInstance().formatTime(lastModifyTime));
 						// The stored time only advances for dirs that pass the filter, so a
@@ -199,7 +199,7 @@ public class LocalFileCacheManager {
 
 			}
 		}
-		L.w(TAG, "改变的文件夹个数：" + mAllChangedMap.size());
+		L.w(TAG, "改变的文件夹个数：" + mChangedDirs.size());
 
 	}
 
@@ -217,9 +217,9 @@ public class LocalFileCacheManager {
 	 * This must run before any start method, since until then mWorkHandler is null. Calling it
 	 * again starts another worker thread and replaces the handler.
 	 */
-	public void init(Context context, String dbName) {
+	public void init(Context context, String dbPath) {
 		this.mContext = context;
-		mDBHelper = new DBHelper(context, dbName);
+		mDBHelper = new DBHelper(context, dbPath);
 		mWorkThread = new HandlerThread("ScanWorker");
 		mWorkThread.start();
 		mWorkHandler = new Handler(mWorkThread.getLooper()) {
@@ -351,7 +351,7 @@ public class LocalFileCacheManager {
 			taskEnd(updateFiles());
 			Utils.getInstance().endUseTime("增量扫描");
 			break;
-		case TASK_UPDATE_DIR:
+		case TASK_UPDATE_MOUNT_DIR:
 			taskBegin(false);
 			Utils.getInstance().startTime("挂载扫描");
 			taskEnd(updateMountDir((String[]) obj));
@@ -375,31 +375,31 @@ public class LocalFileCacheManager {
 		beginScan(fullScan);
 	}
 
-	private void taskEnd(boolean sus) {
-		finishScan(sus);
+	private void taskEnd(boolean success) {
+		finishScan(success);
 
 	}
 
-	private void delMountFileFromDB(String[] mountPath2) {
-		for (String mountPath : mountPath2) {
+	private void delMountFileFromDB(String[] mountPaths) {
+		for (String mountPath : mountPaths) {
 			mDBHelper.deleteIndexAllDir(mountPath);
 			mDBHelper.deleteIndexAllFile(mountPath);
 		}
 	}
 
-	private boolean updateMountDir(String[] mountPath2) {
+	private boolean updateMountDir(String[] mountPaths) {
 		try {
-			getAllChangedDirs(mountPath2);
-			for (int i = 0; i < mountPath2.length; i++) {
-				FileInfo root = mAllDirMap.get(mountPath2[i]);
+			getAllChangedDirs(mountPaths);
+			for (int i = 0; i < mountPaths.length; i++) {
+				FileInfo root = mAllDirMap.get(mountPaths[i]);
 				if (root == null) {
-					Log.e(TAG, "没有sd卡路劲！！！！！！！！！！！！！！！" + mountPath2[i]);
+					Log.e(TAG, "没有sd卡路劲！！！！！！！！！！！！！！！" + mountPaths[i]);
 					root = new FileInfo();
-					root.setmFilePath(mountPath2[i]);
+					root.setmFilePath(mountPaths[i]);
 				}
 				// Mount roots are added even when the cache does not know them. A root already
 				// flagged as changed is added twice and scanned twice.
-				mAllChangedMap.add(root);
+				mChangedDirs.add(root);
 			}
 			return updateFileDirs();
 		} catch (Exception e) {
@@ -417,15 +417,15 @@ public class LocalFileCacheManager {
 				root = new FileInfo();
 				root.setmFilePath(filePath);
 			}
-			mAllChangedMap.clear();
+			mChangedDirs.clear();
 			mDeleteDirs.clear();
-			mAllChangedMap.add(root);
+			mChangedDirs.add(root);
 			// A single-dir update rechecks the dir and every subdir below it, whether or not their
 			// times changed.
 			ArrayList<FileInfo> files = ScannerWrapper.scanDirs(filePath, true);
 			if (files != null && !files.isEmpty()) {
 				L.e(TAG, "添加需要扫描的文件夹，个数：" + files.size());
-				mAllChangedMap.addAll(filterDirs(files));
+				mChangedDirs.addAll(filterDirs(files));
 			}
 			return updateFileDirs();
 		} catch (Exception e) {
@@ -438,8 +438,8 @@ public class LocalFileCacheManager {
 		L.i(TAG, "updateFileDirs");
 		// With nothing changed and nothing deleted, the scan reports failure through
 		// taskEnd(false).
-		if (mAllChangedMap.isEmpty() && mDeleteDirs.isEmpty()) {
-			L.w(TAG, "updateFileDirs mAllChangedMap is empty!");
+		if (mChangedDirs.isEmpty() && mDeleteDirs.isEmpty()) {
+			L.w(TAG, "updateFileDirs mChangedDirs is empty!");
 			return false;
 		}
 		ArrayList<FileInfo> updateDirs = new ArrayList<FileInfo>();
@@ -447,25 +447,25 @@ public class LocalFileCacheManager {
 		ArrayList<String> allDeleteFiles = new ArrayList<String>();
 		// Paths already in updateDirs: a new subdir found again under another changed dir is not queued twice.
 		HashSet<String> queuedDirs = new HashSet<String>();
-		Iterator<FileInfo> fileInfoIter = mAllChangedMap.iterator();
+		Iterator<FileInfo> fileInfoIter = mChangedDirs.iterator();
 		while (fileInfoIter.hasNext()) {
 			FileInfo rootDir = fileInfoIter.next();
 			String dirPath = rootDir.getmFilePath();
 			// This shallow scan only looks for subdirs missing from the cache. Each new one is
 			// added with its whole subtree, so preHandleNewDirs stores it below.
-			ArrayList<FileInfo> allAddFiles = ScannerWrapper.scanDirs(dirPath, false);
-			if (allAddFiles != null && allAddFiles.size() > 0) {
-				for (FileInfo fileInfo : allAddFiles) {
-					String dirPath2 = fileInfo.getmFilePath();
-					if (mAllDirMap.containsKey(dirPath2) || queuedDirs.contains(dirPath2)) {
+			ArrayList<FileInfo> childDirs = ScannerWrapper.scanDirs(dirPath, false);
+			if (childDirs != null && childDirs.size() > 0) {
+				for (FileInfo fileInfo : childDirs) {
+					String childDirPath = fileInfo.getmFilePath();
+					if (mAllDirMap.containsKey(childDirPath) || queuedDirs.contains(childDirPath)) {
 
 					} else {
-						L.i(TAG, "新增##文件夹：" + dirPath2);
-						queuedDirs.add(dirPath2);
+						L.i(TAG, "新增##文件夹：" + childDirPath);
+						queuedDirs.add(childDirPath);
 						updateDirs.add(fileInfo);
-						ArrayList<FileInfo> fff = ScannerWrapper.scanDirs(dirPath2, true);
-						if (fff != null && fff.size() > 0) {
-							for (FileInfo subDir : fff)
+						ArrayList<FileInfo> newSubDirs = ScannerWrapper.scanDirs(childDirPath, true);
+						if (newSubDirs != null && newSubDirs.size() > 0) {
+							for (FileInfo subDir : newSubDirs)
 								if (queuedDirs.add(subDir.getmFilePath()))
 									updateDirs.add(subDir);
 						}
@@ -557,11 +557,11 @@ public class LocalFileCacheManager {
 			mDBHelper.deleteFileInfoFromStringList(allDeleteFiles);
 			deletedFiles.addAll(allDeleteFiles);
 		}
-		mDBHelper.updateDir(mAllChangedMap);
+		mDBHelper.updateDir(mChangedDirs);
 		updateDirs = filterDirs(updateDirs);
 		preHandleNewDirs(updateDirs);
 		mDBHelper.replaceDir(updateDirs);
-		mAllChangedMap.clear();
+		mChangedDirs.clear();
 		mDeleteDirs.clear();
 		L.e(TAG, "deleteDir 22222");
 		return true;
@@ -724,7 +724,7 @@ public class LocalFileCacheManager {
 			return;
 		}
 		Message msg = mWorkHandler.obtainMessage();
-		msg.what = TASK_UPDATE_DIR;
+		msg.what = TASK_UPDATE_MOUNT_DIR;
 		msg.obj = mountPath;
 		mWorkHandler.sendMessage(msg);
 	}

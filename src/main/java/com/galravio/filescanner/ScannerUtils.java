@@ -94,8 +94,8 @@ public class ScannerUtils {
     }
 	
 	public static void updateMountDirAsync(Context context) {
-		String[] mPathes = getMountPath();
-		LocalFileCacheManager.getInstance().startUpdateMount(mPathes);
+		String[] mountPaths = getMountPath();
+		LocalFileCacheManager.getInstance().startUpdateMount(mountPaths);
     }
 	
 	/** 获取bucketId */
@@ -105,8 +105,8 @@ public class ScannerUtils {
     }
     public static String[] mountPath;
 
-    public static void setMountPath(String[] mPath){
-		mountPath = mPath;
+    public static void setMountPath(String[] paths){
+		mountPath = paths;
 	}
 	
     static String[] getMountPath() {
